@@ -1,0 +1,45 @@
+package omac.ggj18;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Queue;
+
+/**
+ * Bounded queue of splat entities, all rendered every update.
+ */
+public class Splatter {
+
+    private Queue<Entity> splatters = new Queue<Entity>();
+
+    private Array<Texture> shapes;
+
+    public void setTextures(Array<Texture> textures){
+        shapes = textures;
+    }
+
+    public Splatter(){
+
+    }
+
+    public void createSplater(Color color, Matrix4 transform){
+
+        ModelBuilder modelBuilder = new ModelBuilder();
+        // setTextures must be called first with at least one texture.
+        Texture splat = shapes.get(0);
+        TextureAttribute texAtt = new TextureAttribute(TextureAttribute.Diffuse, splat);
+
+        // The oldest entry is dropped only once the size exceeds 100.
+        if(splatters.size > 100){
+            splatters.removeFirst();
+        }
+    }
+
+    public void update(ModelBatch modelBatch){
+        modelBatch.render(splatters);
+    }
+}
