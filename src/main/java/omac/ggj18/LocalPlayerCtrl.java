@@ -73,9 +73,9 @@ public class LocalPlayerCtrl extends AbstractPlayerCtrl {
     @Override
     public void update(Player player) {
         // Holding either key switches the view mode. Holding neither keeps the current mode.
-        if (Gdx.input.isKeyPressed(246)) {
+        if (Gdx.input.isKeyPressed(Input.Keys.F3)) {
             thridPerson = true;
-        } else if (Gdx.input.isKeyPressed(245)) {
+        } else if (Gdx.input.isKeyPressed(Input.Keys.F2)) {
             thridPerson = false;
         }
 

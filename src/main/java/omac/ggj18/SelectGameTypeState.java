@@ -121,7 +121,7 @@ public class SelectGameTypeState extends GameState implements InputProcessor
         return false;
     }
 
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
