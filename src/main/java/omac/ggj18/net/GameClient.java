@@ -46,8 +46,6 @@ public class GameClient {
     }
 
     private void connect(String hostName) throws IOException {
-        client.start();
-        client.connect(NetworkSettings.timeoutConnectionMs, hostName, NetworkSettings.tcpPort, NetworkSettings.udpPort);
         client.addListener(new Listener() {
             @Override
             public void received(Connection connection, Object object) {
@@ -67,6 +65,9 @@ public class GameClient {
                 }
             }
         });
+        // The listener is in place before connecting: the server sends its welcome right away.
+        client.start();
+        client.connect(NetworkSettings.timeoutConnectionMs, hostName, NetworkSettings.tcpPort, NetworkSettings.udpPort);
     }
 
     public int getId() {
