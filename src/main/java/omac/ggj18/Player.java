@@ -93,7 +93,7 @@ public class Player extends RigidEntity
     /**
      * Picked by id modulo length, so ids 0 to 3 get distinct models and id 4 reuses the first.
      */
-    private static String[] playerModels = new String[]{
+    static String[] playerModels = new String[]{
             "mdl/guy.g3db",
             "mdl/guy-2.g3db",
             "mdl/guy-3.g3db",
@@ -186,6 +186,9 @@ public class Player extends RigidEntity
         if(isShooting){
             Vector3 origin = new Vector3();
             getCenterofMassTransform().getTranslation(origin);
+            // The ray starts at the beam's height: the body origin lies under the floor, and from
+            // there the ray met the floor before anything else.
+            origin.y += 4.5f;
             Ray ray = new Ray(origin, aimDirection);
             ClosestRayResultCallback rayCallback=dynamicWorld.rayCast(ray, getRigidBody());
             Vector3 target = new Vector3();

@@ -1,0 +1,73 @@
+package omac.ggj18;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
+
+import omac.ggj18.net.ClientUpdate;
+import omac.ggj18.net.GameClient;
+import omac.ggj18.net.ServerUpdate;
+import omac.ggj18.net.WelcomeMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The rules of the match, with the server's messages given by a stand-in client: the local player
+ * is client 1 of the green team.
+ */
+public class MapTest {
+    private final GameClient client = mock(GameClient.class);
+    private Map map;
+    private Player local;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        GdxTest.init();
+        WelcomeMessage welcome = new WelcomeMessage();
+        welcome.clientId = 1;
+        welcome.teamId = Team.green().getTeamID();
+        when(client.getWelcomeMessage()).thenReturn(welcome);
+        map = new Map();
+        while (!map.isLoaded()) {
+            map.load(client);
+            Thread.sleep(5);
+        }
+        local = map.getPlayerByUserValue(1);
+    }
+
+    private static ClientUpdate entry(int clientId, Team team, float... playersHit) {
+        ClientUpdate entry = new ClientUpdate();
+        entry.clientId = clientId;
+        entry.teamId = team.getTeamID();
+        entry.centerOfMassTransform = new Matrix4().setToTranslation(10 * clientId, 0, 0);
+        entry.aimDirection = new Vector3(0, 0, -1);
+        entry.playersHit = playersHit;
+        return entry;
+    }
+
+    @Test
+    public void blankAndOwnEntriesAreSkippedAndTheOthersBeamsRepaintTheLocalPlayer() {
+        ServerUpdate update = new ServerUpdate();
+        // Client 0 (red) has beamed client 1 for 2 s; client 1's own entry claims blue; client 2
+        // has sent nothing yet; client 3 (blue) has beamed client 1 for 1 s.
+        update.items = new ClientUpdate[]{entry(0, Team.red(), 0, 2), entry(1, Team.blue()), new ClientUpdate(),
+                entry(3, Team.blue(), 0, 1)};
+        when(client.update(any())).thenReturn(update);
+        map.updateAndRender();
+
+        assertEquals(3, map.getPlayerCount());
+        assertEquals("stays where it is, not where its own entry says", 0, local.getPos().x, .5f);
+        assertSame(Team.red(), local.getTeam());
+        assertEquals(Color.RED, ((ColorAttribute) local.materials.get(0).get(ColorAttribute.Diffuse)).color);
+        assertSame(Team.blue(), map.getPlayerByUserValue(3).getTeam());
+        assertEquals(null, map.calcWinningTeam());
+    }
+}
