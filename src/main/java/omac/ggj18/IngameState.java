@@ -17,6 +17,12 @@ public class IngameState extends GameState {
     private GameServer server;
     private GameClient client;
     private Ggj18Game game;
+    private EscShutdown escShutdown;
+    /**
+     * How long the match has had a winner. The banner shows over the match for a few seconds
+     * before the win screen, so the others still hear of the last team change.
+     */
+    private float winningTime = 0;
 
     /**
      * The server starts before the client connects, so it is running when this client connects.
@@ -48,12 +54,15 @@ public class IngameState extends GameState {
         Gdx.input.setCursorCatched(true);
         this.map = new Map();
         this.hud = new Hud(this.map);
+        this.escShutdown = new EscShutdown(this.map.getDynamicWorld());
+        Gdx.input.setInputProcessor(this.escShutdown);
     }
 
     @Override
     public void render(float delta) {
         Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+        this.escShutdown.update();
 
         // client muss connected sein
         if (!client.isConnected()) {
@@ -79,6 +88,10 @@ public class IngameState extends GameState {
         // This check runs on every connected frame, even while the map is loading.
         if (winningTeam != null) {
             this.hud.winning(winningTeam);
+            winningTime += delta;
+            if (winningTime > 3) {
+                transitionTo(new WinningState(game, winningTeam));
+            }
         }
     }
 }
