@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.Environment;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
@@ -14,6 +15,7 @@ import com.badlogic.gdx.graphics.g3d.particles.ParticleEffectLoader;
 import com.badlogic.gdx.graphics.g3d.particles.ParticleSystem;
 import com.badlogic.gdx.graphics.g3d.particles.batches.BillboardParticleBatch;
 import com.badlogic.gdx.physics.bullet.collision.ContactListener;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
 
@@ -29,6 +31,7 @@ import omac.ggj18.net.WelcomeMessage;
 public class Map {
     private static final String ARENA_MODEL = "mdl/arena.g3db";
     private static final String BEAM_EFFECT = "pfx/beam.pfx";
+    private static final String SPLAT_TEXTURE = "tex/splat.png";
     private static final String[] SOUNDS = {"shoot", "painted1"};
     private static final String[] TEAM_NAMES = {"red", "green", "blue"};
     /**
@@ -43,6 +46,7 @@ public class Map {
     private final Environment environment = new Environment();
     private final ModelBatch modelBatch = new ModelBatch();
     private final ParticleSystem particleSystem = new ParticleSystem();
+    private final Splatter splatter = new Splatter();
     private final HashMap<Integer, Player> players = new HashMap<Integer, Player>();
     private final ContactListener groundContacts;
 
@@ -71,6 +75,7 @@ public class Map {
         assets.load(ARENA_MODEL, Model.class);
         assets.load(BEAM_EFFECT, ParticleEffect.class,
                 new ParticleEffectLoader.ParticleEffectLoadParameter(particleSystem.getBatches()));
+        assets.load(SPLAT_TEXTURE, Texture.class);
         for (String sound : SOUNDS) {
             assets.load("sfx/" + sound + ".wav", Sound.class);
         }
@@ -116,6 +121,7 @@ public class Map {
         for (String sound : SOUNDS) {
             soundBox.sounds.put(sound, assets.get("sfx/" + sound + ".wav", Sound.class));
         }
+        splatter.setTextures(Array.with(assets.get(SPLAT_TEXTURE, Texture.class)));
 
         if (welcome.teamId < 0) {
             cam.position.set(0, 30, 40);
@@ -163,6 +169,7 @@ public class Map {
         for (Player player : players.values()) {
             modelBatch.render(player, environment);
         }
+        splatter.update(modelBatch);
         particleSystem.begin();
         particleSystem.draw();
         particleSystem.end();
@@ -232,5 +239,9 @@ public class Map {
 
     public DynamicWorld getDynamicWorld() {
         return dynamicWorld;
+    }
+
+    public Splatter getSplatter() {
+        return splatter;
     }
 }

@@ -201,6 +201,12 @@ public class Player extends RigidEntity
                 if (other != null) {
                     Gdx.app.log("Hit", "hit other player #"+other.getId());
                     hitOtherPlayer(other.getId());
+                } else {
+                    // The splat lies on the surface hit, facing out of it.
+                    Vector3 normal = new Vector3();
+                    rayCallback.getHitNormalWorld(normal);
+                    Matrix4 splatTransform = new Matrix4().setToRotation(Vector3.Y, normal).trn(target.mulAdd(normal, .05f));
+                    map.getSplatter().createSplater(getTeam().getTeamColor(), splatTransform);
                 }
             }
             // A new native callback is created every frame, so it must be disposed every frame.

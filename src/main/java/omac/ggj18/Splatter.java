@@ -2,7 +2,11 @@ package omac.ggj18;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
+import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 import com.badlogic.gdx.math.Matrix4;
@@ -33,9 +37,16 @@ public class Splatter {
         Texture splat = shapes.get(0);
         TextureAttribute texAtt = new TextureAttribute(TextureAttribute.Diffuse, splat);
 
+        // A flat quad in the XZ plane facing +Y; the transform lays it on the surface.
+        Material material = new Material(texAtt, ColorAttribute.createDiffuse(color), new BlendingAttribute());
+        Entity entity = new Entity(modelBuilder.createRect(-1, 0, 1, 1, 0, 1, 1, 0, -1, -1, 0, -1, 0, 1, 0,
+                material, Usage.Position | Usage.Normal | Usage.TextureCoordinates));
+        entity.transform.set(transform);
+        splatters.addLast(entity);
+
         // The oldest entry is dropped only once the size exceeds 100.
         if(splatters.size > 100){
-            splatters.removeFirst();
+            splatters.removeFirst().model.dispose();
         }
     }
 

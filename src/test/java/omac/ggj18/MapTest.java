@@ -2,14 +2,17 @@ package omac.ggj18;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Queue;
 
 import omac.ggj18.net.ClientUpdate;
 import omac.ggj18.net.GameClient;
@@ -69,5 +72,35 @@ public class MapTest {
         assertEquals(Color.RED, ((ColorAttribute) local.materials.get(0).get(ColorAttribute.Diffuse)).color);
         assertSame(Team.blue(), map.getPlayerByUserValue(3).getTeam());
         assertEquals(null, map.calcWinningTeam());
+    }
+
+    @Test
+    public void aBeamOnTheArenaHitsNoPlayerAndLeavesASplatInTheShootersColour() throws Exception {
+        // Client 0 stands on the arena 10 to the left; the local player looks 45 degrees down ahead.
+        ServerUpdate update = new ServerUpdate();
+        update.items = new ClientUpdate[]{entry(0, Team.red())};
+        when(client.update(any())).thenReturn(update);
+        when(Gdx.input.getDeltaY()).thenReturn(90, 0);
+        when(Gdx.input.isButtonPressed(21)).thenReturn(true);
+        map.updateAndRender();
+        when(Gdx.input.isButtonPressed(21)).thenReturn(false);
+
+        assertTrue(local.playersHit.isEmpty());
+        Queue<Entity> splats = GdxTest.field(map.getSplatter(), "splatters");
+        assertEquals(1, splats.size);
+        Vector3 at = splats.first().transform.getTranslation(new Vector3());
+        assertEquals("on the floor's top", .05f, at.y, .01f);
+        assertTrue("ahead of the player", at.z < -1);
+        assertEquals(Color.GREEN, ((ColorAttribute) splats.first().materials.get(0).get(ColorAttribute.Diffuse)).color);
+    }
+
+    @Test
+    public void theSplatterKeepsTheNewestHundred() throws Exception {
+        for (int i = 0; i < 150; i++) {
+            map.getSplatter().createSplater(Color.BLUE, new Matrix4().setToTranslation(i, 0, 0));
+        }
+        Queue<Entity> splats = GdxTest.field(map.getSplatter(), "splatters");
+        assertEquals(100, splats.size);
+        assertEquals(50, splats.first().transform.getTranslation(new Vector3()).x, 0);
     }
 }
