@@ -24,7 +24,7 @@ import org.junit.Test;
 
 /**
  * The rules of the match, with the server's messages given by a stand-in client: the local player
- * is client 1 of the green team.
+ * is client 1 of the green team, at x 5.
  */
 public class MapTest {
     private final GameClient client = mock(GameClient.class);
@@ -37,6 +37,7 @@ public class MapTest {
         WelcomeMessage welcome = new WelcomeMessage();
         welcome.clientId = 1;
         welcome.teamId = Team.green().getTeamID();
+        welcome.x = 5;
         when(client.getWelcomeMessage()).thenReturn(welcome);
         map = new Map();
         while (!map.isLoaded()) {
@@ -67,7 +68,7 @@ public class MapTest {
         map.updateAndRender();
 
         assertEquals(3, map.getPlayerCount());
-        assertEquals("stays where it is, not where its own entry says", 0, local.getPos().x, .5f);
+        assertEquals("stays where it is, not where its own entry says", 5, local.getPos().x, .5f);
         assertSame(Team.red(), local.getTeam());
         assertEquals(Color.RED, ((ColorAttribute) local.materials.get(0).get(ColorAttribute.Diffuse)).color);
         assertSame(Team.blue(), map.getPlayerByUserValue(3).getTeam());
@@ -76,10 +77,11 @@ public class MapTest {
 
     @Test
     public void aBeamOnTheArenaHitsNoPlayerAndLeavesASplatInTheShootersColour() throws Exception {
-        // Client 0 stands on the arena 10 to the left; the local player looks 45 degrees down ahead.
+        // Client 0 stands on the arena 5 to the left; the local player looks 45 degrees down ahead.
         ServerUpdate update = new ServerUpdate();
         update.items = new ClientUpdate[]{entry(0, Team.red())};
         when(client.update(any())).thenReturn(update);
+        map.updateAndRender();
         when(Gdx.input.getDeltaY()).thenReturn(90, 0);
         when(Gdx.input.isButtonPressed(21)).thenReturn(true);
         map.updateAndRender();
@@ -90,7 +92,7 @@ public class MapTest {
         assertEquals(1, splats.size);
         Vector3 at = splats.first().transform.getTranslation(new Vector3());
         assertEquals("on the floor's top", .05f, at.y, .01f);
-        assertTrue("ahead of the player", at.z < -1);
+        assertEquals("4.5 ahead, 45 degrees down from the beam's height", -4.5f, at.z, .3f);
         assertEquals(Color.GREEN, ((ColorAttribute) splats.first().materials.get(0).get(ColorAttribute.Diffuse)).color);
     }
 
