@@ -81,6 +81,7 @@ public class Map {
         }
 
         // A player may jump while its body touches the ground (its filter matches the arena's flag).
+        // Held in a field: Bullet calls it only while it lives.
         groundContacts = new ContactListener() {
             @Override
             public void onContactStarted(int userValue0, boolean match0, int userValue1, boolean match1) {
