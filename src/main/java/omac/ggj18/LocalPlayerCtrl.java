@@ -79,7 +79,7 @@ public class LocalPlayerCtrl extends AbstractPlayerCtrl {
             thridPerson = false;
         }
 
-        player.setShooting(Gdx.input.isButtonPressed(21));
+        player.setShooting(Gdx.input.isButtonPressed(Input.Buttons.LEFT));
 
         btRigidBody body = player.getRigidBody();
 

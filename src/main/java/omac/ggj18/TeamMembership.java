@@ -60,7 +60,7 @@ public class TeamMembership {
         // Relies on team id being equal to the index in Team.teams.
         Team newTeam = Team.teams[newTeamId];
 
-        currentTeam = newTeam;
+        changeTeam(newTeam);
         return newTeam;
     }
 

@@ -8,6 +8,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.math.Matrix4;
@@ -59,6 +60,7 @@ public class MapTest {
 
     @Test
     public void blankAndOwnEntriesAreSkippedAndTheOthersBeamsRepaintTheLocalPlayer() {
+        float red = Team.red().getTeamStrength(), green = Team.green().getTeamStrength();
         ServerUpdate update = new ServerUpdate();
         // Client 0 (red) has beamed client 1 for 2 s; client 1's own entry claims blue; client 2
         // has sent nothing yet; client 3 (blue) has beamed client 1 for 1 s.
@@ -71,6 +73,9 @@ public class MapTest {
         assertEquals("stays where it is, not where its own entry says", 5, local.getPos().x, .5f);
         assertSame(Team.red(), local.getTeam());
         assertEquals(Color.RED, ((ColorAttribute) local.materials.get(0).get(ColorAttribute.Diffuse)).color);
+        // The local player has left green; it and client 0 have joined red.
+        assertEquals(1 / (1 / green - 1), Team.green().getTeamStrength(), 1e-6f);
+        assertEquals(1 / (1 / red + 2), Team.red().getTeamStrength(), 1e-6f);
         assertSame(Team.blue(), map.getPlayerByUserValue(3).getTeam());
         assertEquals(null, map.calcWinningTeam());
     }
@@ -83,9 +88,9 @@ public class MapTest {
         when(client.update(any())).thenReturn(update);
         map.updateAndRender();
         when(Gdx.input.getDeltaY()).thenReturn(90, 0);
-        when(Gdx.input.isButtonPressed(21)).thenReturn(true);
+        when(Gdx.input.isButtonPressed(Input.Buttons.LEFT)).thenReturn(true);
         map.updateAndRender();
-        when(Gdx.input.isButtonPressed(21)).thenReturn(false);
+        when(Gdx.input.isButtonPressed(Input.Buttons.LEFT)).thenReturn(false);
 
         assertTrue(local.playersHit.isEmpty());
         Queue<Entity> splats = GdxTest.field(map.getSplatter(), "splatters");

@@ -71,11 +71,11 @@ public class MatchTest {
         int[] frames = {0};
         renderUntil(() -> ++frames[0] > 100, hostGame, joinGame);
         when(Gdx.input.getDeltaX()).thenReturn(180, 0);
-        when(Gdx.input.isButtonPressed(21)).thenReturn(true);
+        when(Gdx.input.isButtonPressed(Input.Buttons.LEFT)).thenReturn(true);
         hostGame.render();
 
         renderUntil(() -> hostMap.calcWinningTeam() != null && joinMap.calcWinningTeam() != null, hostGame, joinGame);
-        when(Gdx.input.isButtonPressed(21)).thenReturn(false);
+        when(Gdx.input.isButtonPressed(Input.Buttons.LEFT)).thenReturn(false);
         assertSame(Team.red(), joinMap.calcWinningTeam());
         assertSame(Team.red(), hostMap.calcWinningTeam());
         Player painted = joinMap.getPlayerByUserValue(1);
