@@ -104,10 +104,12 @@ public class DynamicWorld {
     }
 
     /**
-     * Objects are released in reverse order of creation. The world goes first because it uses all
-     * the others, and the dispatcher goes before the configuration it was built from.
+     * Objects are released in reverse order of creation. The debug drawer and then the world go
+     * first because the world uses all the others, and the dispatcher goes before the configuration
+     * it was built from.
      */
     public void dispose() {
+        debugDrawer.dispose();
         dynamicsWorld.dispose();
         constraintSolver.dispose();
         broadphase.dispose();

@@ -30,8 +30,11 @@ public class RigidEntity extends Entity {
         // 0 mass means static object
         if (mass > 0.f)
             shape.calculateLocalInertia(mass, localInertia);
-        rigidBody = new btRigidBody(
-                new btRigidBody.btRigidBodyConstructionInfo(mass, null, shape, localInertia));
+        btRigidBody.btRigidBodyConstructionInfo constructionInfo =
+                new btRigidBody.btRigidBodyConstructionInfo(mass, null, shape, localInertia);
+        rigidBody = new btRigidBody(constructionInfo);
+        // The body copies what it needs, so the native info is freed right away.
+        constructionInfo.dispose();
         // The given flags are added to the body's existing flags, not substituted for them.
         rigidBody.setCollisionFlags(rigidBody.getCollisionFlags() | collisionFlags);
         dynamicWorld.addRigidBody(rigidBody);

@@ -129,6 +129,8 @@ public class SelectGameTypeState extends GameState implements InputProcessor
         for(Button btn : buttons){
             btn.dispose();
         }
+        batch.dispose();
+        logo.dispose();
     }
 
     private void quit(){

@@ -79,4 +79,11 @@ public class WinningState extends GameState {
 
     }
 
+    @Override
+    public void hide() {
+        // show makes both anew, so they are freed whenever the screen goes.
+        batch.dispose();
+        everybodywon.dispose();
+    }
+
 }

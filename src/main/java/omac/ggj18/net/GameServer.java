@@ -27,8 +27,11 @@ public class GameServer {
                 // The index is read before adding, so the first client gets id 0. Teams cycle 0,
                 // 1, 2; client 4 gets team 1 and spawn x 40.
                 int idx = clients.size();
-                clients.add(connection);
-                clientStates.add(new ClientUpdate());
+                // Added under the lock that the broadcast holds, which runs on the game's thread.
+                synchronized (GameServer.this) {
+                    clients.add(connection);
+                    clientStates.add(new ClientUpdate());
+                }
                 WelcomeMessage welcomeMessage = new WelcomeMessage();
                 welcomeMessage.x = 10 * idx;
                 welcomeMessage.y = 20f;
@@ -69,7 +72,7 @@ public class GameServer {
         frame %= 6;
     }
 
-    private void sendUpdateToClients() {
+    private synchronized void sendUpdateToClients() {
         ServerUpdate update = new ServerUpdate();
         // Clients that have not reported yet appear as blank ClientUpdates with default fields.
         update.items = new ClientUpdate[clientStates.size()];
