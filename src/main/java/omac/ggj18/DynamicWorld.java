@@ -17,6 +17,7 @@ import com.badlogic.gdx.physics.bullet.dynamics.btDiscreteDynamicsWorld;
 import com.badlogic.gdx.physics.bullet.dynamics.btDynamicsWorld;
 import com.badlogic.gdx.physics.bullet.dynamics.btRigidBody;
 import com.badlogic.gdx.physics.bullet.dynamics.btSequentialImpulseConstraintSolver;
+import com.badlogic.gdx.physics.bullet.linearmath.btIDebugDraw;
 
 public class DynamicWorld {
     /**
@@ -59,10 +60,9 @@ public class DynamicWorld {
     public void toggleDebugDrawing() {
         debugDrawingEnabled = !debugDrawingEnabled;
         if (debugDrawingEnabled) {
-            debugDrawer.setDebugMode(32769);
+            debugDrawer.setDebugMode(btIDebugDraw.DebugDrawModes.DBG_MAX_DEBUG_DRAW_MODE);
         } else {
-            // Mode 0 turns all debug output off.
-            debugDrawer.setDebugMode(0);
+            debugDrawer.setDebugMode(btIDebugDraw.DebugDrawModes.DBG_NoDebug);
         }
     }
 
