@@ -6,7 +6,6 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
-import com.badlogic.gdx.graphics.g3d.particles.ParticleController;
 import com.badlogic.gdx.graphics.g3d.particles.ParticleEffect;
 import com.badlogic.gdx.graphics.g3d.particles.ParticleSystem;
 import com.badlogic.gdx.graphics.g3d.particles.emitters.Emitter;
@@ -163,11 +162,10 @@ public class Player extends RigidEntity
         cShape.addPoint(new Vector3(-1f,5f, 1f), true);
 
         // Mass 1 makes the body dynamic, so local inertia is computed for it.
-        Player player = new Player(
+        return new Player(
                 id, map, dynamicWorld, model, cShape, 1f,
                 playerCtrl, team, beamPool, particleSystem, soundBox
         );
-        return player;
     }
 
     public void update() {
@@ -217,8 +215,7 @@ public class Player extends RigidEntity
             if(shootingEffects.size > 0) {
                 ParticleEffect curShootEffect = shootingEffects.get(shootingEffects.size-1);
                 Matrix4 effectTransform = getCenterofMassTransform().cpy();
-                Vector3 pos = new Vector3();
-                pos = effectTransform.getTranslation(pos);
+                Vector3 pos = effectTransform.getTranslation(new Vector3());
                 // Beam starts 4.5 up and 2 ahead along the player's yaw. For example, yaw 90 turns
                 // the offset (0,0,-2) into (-2,0,0).
                 pos.y += 4.5f;
@@ -269,7 +266,7 @@ public class Player extends RigidEntity
             colorInfluencer.colorValue.setColors(colorGradient);
             colorInfluencer.colorValue.setTimeline(new float[]{0.0f});
             colorInfluencer.colorValue.setActive(false);
-            ((ParticleController)newShootEffect.getControllers().first()).replaceInfluencer(ColorInfluencer.class, colorInfluencer);
+            newShootEffect.getControllers().first().replaceInfluencer(ColorInfluencer.class, colorInfluencer);
 
             Emitter emitter = newShootEffect.getControllers().first().emitter;
             if(emitter instanceof RegularEmitter){
