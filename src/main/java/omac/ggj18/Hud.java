@@ -16,7 +16,7 @@ public class Hud {
 
     private final SpriteBatch spriteBatch;
     private final FitViewport viewport;
-    private final Label label;
+    private final Label labelFps;
     private final Label labelPlayerCount;
     private final Label labelInfoText;
     private final Stage stage;
@@ -40,7 +40,7 @@ public class Hud {
         viewport = new FitViewport(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), new OrthographicCamera());
         stage = new Stage(viewport, spriteBatch);
 
-        label = new Label("-", new Label.LabelStyle(new BitmapFont(), Color.WHITE));
+        labelFps = new Label("-", new Label.LabelStyle(new BitmapFont(), Color.WHITE));
         labelPlayerCount = new Label("-", new Label.LabelStyle(new BitmapFont(), Color.WHITE));
         labelInfoText = new Label("-", new Label.LabelStyle(new BitmapFont(), Color.WHITE));
 
@@ -50,7 +50,7 @@ public class Hud {
 
         // The FPS label sits at the top left. The next row expands vertically, which pushes the
         // player count and info text to the bottom.
-        table.add(label).pad(10).left().expandX();
+        table.add(labelFps).pad(10).left().expandX();
         table.row().expandY();
         table.add(labelPlayerCount).bottom().left().pad(10);
         table.add(labelInfoText).bottom().pad(10);
@@ -63,7 +63,7 @@ public class Hud {
 
     public void render() {
         // All three texts are refreshed every frame before the stage is drawn.
-        label.setText(String.format("FPS: %d", Gdx.graphics.getFramesPerSecond()));
+        labelFps.setText(String.format("FPS: %d", Gdx.graphics.getFramesPerSecond()));
         labelInfoText.setText(infoText);
         labelPlayerCount.setText(String.format("%d players", this.map.getPlayerCount()));
 
