@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
@@ -22,6 +23,8 @@ public class Splatter {
 
     private Array<Texture> shapes;
 
+    private Model splatModel;
+
     public void setTextures(Array<Texture> textures){
         shapes = textures;
     }
@@ -37,16 +40,20 @@ public class Splatter {
         Texture splat = shapes.get(0);
         TextureAttribute texAtt = new TextureAttribute(TextureAttribute.Diffuse, splat);
 
-        // A flat quad in the XZ plane facing +Y; the transform lays it on the surface.
-        Material material = new Material(texAtt, ColorAttribute.createDiffuse(color), new BlendingAttribute());
-        Entity entity = new Entity(modelBuilder.createRect(-1, 0, 1, 1, 0, 1, 1, 0, -1, -1, 0, -1, 0, 1, 0,
-                material, Usage.Position | Usage.Normal | Usage.TextureCoordinates));
+        // One flat quad in the XZ plane facing +Y, built on the first splat and shared by all; the
+        // transform lays it on the surface, and each splat's own copy of the material takes its colour.
+        if (splatModel == null) {
+            splatModel = modelBuilder.createRect(-1, 0, 1, 1, 0, 1, 1, 0, -1, -1, 0, -1, 0, 1, 0,
+                    new Material(texAtt, new BlendingAttribute()), Usage.Position | Usage.Normal | Usage.TextureCoordinates);
+        }
+        Entity entity = new Entity(splatModel);
+        entity.materials.get(0).set(ColorAttribute.createDiffuse(color));
         entity.transform.set(transform);
         splatters.addLast(entity);
 
         // The oldest entry is dropped only once the size exceeds 100.
         if(splatters.size > 100){
-            splatters.removeFirst().model.dispose();
+            splatters.removeFirst();
         }
     }
 
