@@ -30,6 +30,11 @@ import java.util.ArrayList;
  */
 public class Player extends RigidEntity
 {
+    /**
+     * How far above the body's origin the beam starts; the ray that finds its target starts there too.
+     */
+    private static final float BEAM_HEIGHT = 4.5f;
+
     //player info
     private int id = -1;
 
@@ -186,7 +191,7 @@ public class Player extends RigidEntity
             getCenterofMassTransform().getTranslation(origin);
             // The ray starts at the beam's height: the body origin lies under the floor, and from
             // there the ray met the floor before anything else.
-            origin.y += 4.5f;
+            origin.y += BEAM_HEIGHT;
             Ray ray = new Ray(origin, aimDirection);
             ClosestRayResultCallback rayCallback=dynamicWorld.rayCast(ray, getRigidBody());
             Vector3 target = new Vector3();
@@ -218,7 +223,7 @@ public class Player extends RigidEntity
                 Vector3 pos = effectTransform.getTranslation(new Vector3());
                 // Beam starts 4.5 up and 2 ahead along the player's yaw. For example, yaw 90 turns
                 // the offset (0,0,-2) into (-2,0,0).
-                pos.y += 4.5f;
+                pos.y += BEAM_HEIGHT;
                 Vector3 forwardOffset = new Vector3(0f, 0f, -2);
                 Quaternion playerRotation = effectTransform.getRotation(new Quaternion());
                 forwardOffset.rotate(Vector3.Y, playerRotation.getAngleAround(Vector3.Y));
